@@ -37,7 +37,6 @@ import com.mopub.mobileads.MoPubConversionTracker;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
-import com.sapps.ads.HelperTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +76,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		
         gallery = (Gallery) findViewById(R.id.gallery1);
         gallery.setAdapter(new ImageAdapter(this, "m_brigges/thumb/", typarry));
-        // Ads are requested only when HelperTools reports a network connection.
+        // Ads are requested only when isConnectingToInternet reports a network connection.
         new MoPubConversionTracker().reportAppOpen(this);
         initAds();
 		
@@ -290,7 +289,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	
 	private void initAds(){
 	    
-	    if (HelperTools.isNetworkConnected(this)) {
+	    if (isConnectingToInternet()) {
 	    	// Restore preferences    		
 			settings = getSharedPreferences("Ads_Services", Context.MODE_PRIVATE);
 
