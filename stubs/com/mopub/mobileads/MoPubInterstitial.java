@@ -1,6 +1,7 @@
 // Stand-in for the MoPub SDK's interstitial, which no registry serves: there is no ad
-// network here, so a load makes the ad ready on the main thread once it has returned, and
-// show() of a ready ad reports it shown and then dismissed, as there is no ad screen to close.
+// network here, so a load makes the ad ready on the main thread once it has returned, unless
+// it was destroyed by then, and show() of a ready ad reports it shown and then dismissed, as
+// there is no ad screen to close.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -30,8 +31,10 @@ public class MoPubInterstitial {
 	public void load() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				mReady = true;
-				mInterstitialAdListener.onInterstitialLoaded(MoPubInterstitial.this);
+				if (mInterstitialAdListener != null) {
+					mReady = true;
+					mInterstitialAdListener.onInterstitialLoaded(MoPubInterstitial.this);
+				}
 			}
 		});
 	}
@@ -46,5 +49,10 @@ public class MoPubInterstitial {
 			mInterstitialAdListener.onInterstitialShown(this);
 			mInterstitialAdListener.onInterstitialDismissed(this);
 		}
+	}
+
+	public void destroy() {
+		mInterstitialAdListener = null;
+		mReady = false;
 	}
 }

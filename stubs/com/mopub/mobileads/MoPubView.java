@@ -1,5 +1,6 @@
 // Stand-in for the MoPub SDK's banner view, which no registry serves: there is no ad
-// network here, so a load reports the banner loaded on the main thread once it has returned.
+// network here, so a load reports the banner loaded on the main thread once it has returned,
+// unless the view was destroyed by then.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -41,5 +42,9 @@ public class MoPubView extends View {
 				}
 			}
 		});
+	}
+
+	public void destroy() {
+		mBannerAdListener = null;
 	}
 }

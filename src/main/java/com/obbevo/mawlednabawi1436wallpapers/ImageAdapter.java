@@ -94,6 +94,7 @@ public class ImageAdapter extends BaseAdapter {
 	            } catch (OutOfMemoryError objOut) {
 					// leave the bitmap null when memory runs out
 				}	            
+	            istr.close();
 	        } catch (IOException e) {
 	            return null;
 	        }

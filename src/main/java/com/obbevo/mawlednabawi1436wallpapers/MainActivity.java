@@ -109,16 +109,15 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
 				Bitmap bm = getBitmapFromAsset(MainActivity.this, "m_brigges/img/" + ImgName);
 
-				// Save and share use this name for the output file, so it is updated on every
-				// click.
-				Imagevale = ImgName;
 				try {					
 					// A missing or undecodable asset makes bm null; the resulting exception is
-					// caught below and the previous image stays shown, though Imagevale has
-					// already changed.
+					// caught below and the previous image stays shown, with its name.
 					int[] newBitmapDimensions = getNewBitmapDimensions(bm.getWidth(), bm.getHeight());
 					Bitmap nbm = Bitmap.createScaledBitmap(bm, newBitmapDimensions[0], newBitmapDimensions[1], true);
 					imageView.setImageBitmap(nbm); 
+					// Save and share use this name for the output file, so it follows the shown
+					// picture.
+					Imagevale = ImgName;
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -175,6 +174,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	        } catch (OutOfMemoryError objOut) {
 				// leave the bitmap null when memory runs out
 			}	            
+	        istr.close();
 	    } catch (IOException e) {
 	        return null;
 	    }
@@ -246,9 +246,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
 	        } catch (Exception e) {
 	               e.printStackTrace();
+	               return;
 	        }
 	        
-	        // The chooser is opened even when writing failed, pointing at whatever file is there.
+	        // The chooser is opened only once the file is written.
 	        Uri path = Uri.fromFile(file);
 	        
 	        intent.putExtra(Intent.EXTRA_STREAM,path);
@@ -299,18 +300,20 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		
 	}
 	
+	private Handler handler, handler1;
+	
 	private void callMopubAds(){
 		
 		// The enter ad loads after one second and the exit ad after thirty, so the exit ad is
 		// ready only if the user stays that long.
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 		    public void run() {
 		    	callEnterAds();
 		    }
 		}, 1000);
 		
-		Handler handler1 = new Handler();
+		handler1 = new Handler();
 		handler1.postDelayed(new Runnable() {
 		    public void run() {
 		    	callexitAds();
@@ -323,6 +326,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	private long lastPressTime = 0;
 	private static boolean isBackPressed_button = false;
 	private boolean isBackPressed = false;
+	private ProgressDialog progressDialog;
 	
 	@Override
 	public void onBackPressed() {
@@ -334,7 +338,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				if (!isConnectingToInternet()) {
 					finish();
 				} else {
-					ProgressDialog.show(this, "", getResources().getString(R.string.closing), true);
+					progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.closing), true);
 					if (mInterstitialExit != null) {
 						if (mInterstitialExit.isReady()) {
 							// Set before show so that the dismiss, click and failure callbacks
@@ -352,6 +356,20 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 			lastPressTime = pressTime;
 			Toast.makeText(this, getResources().getString(R.string.press_back), Toast.LENGTH_SHORT).show();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Pending ad loads, the ads and the closing dialog end with the activity.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler1.removeCallbacksAndMessages(null);
+		}
+		if (progressDialog != null) progressDialog.dismiss();
+		moPubView.destroy();
+		if (mInterstitialEnter != null) mInterstitialEnter.destroy();
+		if (mInterstitialExit != null) mInterstitialExit.destroy();
+		super.onDestroy();
 	}
 	
 	public boolean isConnectingToInternet() {
