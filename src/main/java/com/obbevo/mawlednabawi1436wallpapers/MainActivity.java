@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	TypedArray typarry;
 	Button shareButton, setwpButton, saveButton;
 	int pos;
-	String Imagevale = "01.jpg", ImgName = "pic1";
+	String ShownImgName = "01.jpg", ImgName = "pic1";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         shareButton = (Button) findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-			shareimage(Imagevale);
+			shareimage(ShownImgName);
 			}
 		});
         
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		saveButton = (Button) findViewById(R.id.save);
         saveButton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-			SaveImage(Imagevale);			
+			SaveImage(ShownImgName);			
 			}
 		});
         
@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					imageView.setImageBitmap(nbm); 
 					// Save and share use this name for the output file, so it follows the shown
 					// picture.
-					Imagevale = ImgName;
+					ShownImgName = ImgName;
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -272,10 +272,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	        	setWallPaper();
 	            return true;
 	        case R.id.share_via:
-	        	shareimage(Imagevale);
+	        	shareimage(ShownImgName);
 	        	return true;
 	        case R.id.saveImage:
-	        	SaveImage(Imagevale);
+	        	SaveImage(ShownImgName);
 	        	return true;
 	        default:
 	            return super.onOptionsItemSelected(item);
@@ -300,21 +300,21 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		
 	}
 	
-	private Handler handler, handler1;
+	private Handler enterAdsHandler, exitAdsHandler;
 	
 	private void callMopubAds(){
 		
 		// The enter ad loads after one second and the exit ad after thirty, so the exit ad is
 		// ready only if the user stays that long.
-		handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		enterAdsHandler = new Handler();
+		enterAdsHandler.postDelayed(new Runnable() {
 		    public void run() {
 		    	callEnterAds();
 		    }
 		}, 1000);
 		
-		handler1 = new Handler();
-		handler1.postDelayed(new Runnable() {
+		exitAdsHandler = new Handler();
+		exitAdsHandler.postDelayed(new Runnable() {
 		    public void run() {
 		    	callexitAds();
 		    }
@@ -361,9 +361,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	@Override
 	protected void onDestroy() {
 		// Pending ad loads, the ads and the closing dialog end with the activity.
-		if (handler != null) {
-			handler.removeCallbacksAndMessages(null);
-			handler1.removeCallbacksAndMessages(null);
+		if (enterAdsHandler != null) {
+			enterAdsHandler.removeCallbacksAndMessages(null);
+			exitAdsHandler.removeCallbacksAndMessages(null);
 		}
 		if (progressDialog != null) progressDialog.dismiss();
 		moPubView.destroy();
