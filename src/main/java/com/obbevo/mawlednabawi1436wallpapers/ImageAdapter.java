@@ -36,9 +36,8 @@ public class ImageAdapter extends BaseAdapter {
 					e1.printStackTrace();					
 				}
 		        
-	        TypedArray attributes = typarry;
-			itemBackground = attributes.getResourceId(0, 0);
-			attributes.recycle();
+			itemBackground = typarry.getResourceId(0, 0);
+			typarry.recycle();
 	    }
 
 	    public int getCount() {
@@ -66,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
 	        
 	        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 	        
-	        int densityDpi = (int) (dm.densityDpi );
+	        int densityDpi = dm.densityDpi;
 	        //Change Scale according to your design
 	        imageView.setLayoutParams(new Gallery.LayoutParams( (2*densityDpi/3), (2*densityDpi/3) ));
 	        

@@ -205,8 +205,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	        String root = Environment.getExternalStorageDirectory().toString();
 	        File myDir = new File(root + "/" + adsIDs.AppName + "/" +"Saved");
 	        myDir.mkdirs();
-	        String fname = img_name;
-	        File file = new File (myDir, fname);
+	        File file = new File (myDir, img_name);
 	        // An earlier file with the same name is replaced.
 	        if (file.exists ()) file.delete (); 
 	        try {
@@ -234,8 +233,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	        String root = Environment.getExternalStorageDirectory().toString();
 	        File myDir = new File(root + "/" + adsIDs.AppName + "/"+"Saved");
 	        myDir.mkdirs();
-	        String fname = img_name;
-	        File file = new File (myDir, fname);
+	        File file = new File (myDir, img_name);
 	        if (file.exists ()) file.delete (); 
 	        try {
 	               FileOutputStream out = new FileOutputStream(file);
