@@ -36,7 +36,7 @@ public class ImageAdapter extends BaseAdapter {
 					e1.printStackTrace();					
 				}
 		        
-			itemBackground = typarry.getResourceId(0, 0);
+			itemBackground = typarry.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 			typarry.recycle();
 	    }
 

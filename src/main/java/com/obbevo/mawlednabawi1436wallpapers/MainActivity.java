@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     	// Display.getSize exists only from API 13; older devices use the deprecated getWidth and
     	// getHeight.
-    	if (Build.VERSION.SDK_INT >= 13) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
     		Point size = new Point();
     		wm.getDefaultDisplay().getSize(size);
     	    ScreenSize[0] = size.x;
